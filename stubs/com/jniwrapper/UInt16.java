@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the native-call core: a 2-byte unsigned integer.
+ */
+package com.jniwrapper;
+
+public class UInt16 extends IntegerParameter {
+    public UInt16() {
+        this(0);
+    }
+
+    public UInt16(long value) {
+        super(2, false, value);
+    }
+}
