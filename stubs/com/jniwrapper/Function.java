@@ -9,9 +9,17 @@ import java.lang.reflect.Method;
 
 public class Function {
     private final Method export;
+    private final long address;
 
     Function(Method export) {
         this.export = export;
+        this.address = 0;
+    }
+
+    /** The function at an address: a Callback's code. */
+    public Function(long address) {
+        this.export = null;
+        this.address = address;
     }
 
     public void invoke(Parameter result, Parameter... args) {
@@ -26,7 +34,11 @@ public class Function {
         }
     }
 
-    long call(long[] words) {
+    /** Calls the function with the given argument words; returns the result word. */
+    public long call(long[] words) {
+        if (export == null) {
+            return Callback.call(address, words);
+        }
         try {
             return (Long) export.invoke(null, (Object) words);
         } catch (IllegalAccessException e) {

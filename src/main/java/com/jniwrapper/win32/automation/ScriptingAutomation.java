@@ -102,13 +102,7 @@ public class ScriptingAutomation
     // Invokes the named helper method in the OLE message loop thread.
     Object invoke(String method, Object[] params)
     {
-        try {
-            return OleMessageLoop.invokeMethod(helper, method, params);
-        } catch (InterruptedException e) {
-            throw ComException.createComException(e.getCause(), 0);
-        } catch (InvocationTargetException e) {
-            throw ComException.createComException(e.getCause(), 0);
-        }
+        return OleMessageLoop.invokeMethod(helper, method, params);
     }
 
 

@@ -135,8 +135,8 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
 
     /**
      * Clones each descriptor field, then re-runs initialize from the copied VARTYPE. That installs
-     * fresh data, bounds and an in-memory pointer, replacing the cloned data and bounds. No native
-     * array is created or locked for the copy.
+     * fresh data, bounds and an in-memory pointer, which get the source's bounds and a copy of its
+     * elements. No native array is created or locked for the copy.
      */
     SafeArray(SafeArray safeArray)
     {
@@ -151,10 +151,13 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
         varType.setValue(safeArray.varType.getValue());
         elementClass = safeArray.elementClass;
 
+        safeArray.getBytes();
         primitiveArray = (PrimitiveArray)safeArray.primitiveArray.clone();
         lowerBound = safeArray.lowerBound;
         upperBound = safeArray.upperBound;
         initDimensions(safeArray.getDimensions());
+        bounds.assign(safeArray.bounds);
+        data.setReferencedObject(primitiveArray);
     }
 
     /**
@@ -164,7 +167,7 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
     public SafeArray(int lowerBound, int upperBound, Class parameterClass)
     {
         initialize(parameterClass, 0);
-        create(new SafeArrayBound(lowerBound, upperBound));
+        create(new SafeArrayBound(upperBound - lowerBound + 1, lowerBound));
     }
 
     public SafeArray(int arrayLength, Class parameterClass)
@@ -650,7 +653,7 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
         if (primitiveArray == null) {
             ExternalArrayPointer extPtr = getData();
 
-            extPtr.readArray(upperBound + 1);
+            extPtr.readArray(getCount());
 
             primitiveArray = (PrimitiveArray) extPtr.getReferencedObject();
         }
@@ -685,7 +688,7 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
         if (primitiveArray == null) {
             ExternalArrayPointer extPtr = getData();
 
-            extPtr.readArray(uBound + 1);
+            extPtr.readArray(uBound - lBound + 1);
 
             primitiveArray = (PrimitiveArray) extPtr.getReferencedObject();
         }
@@ -760,7 +763,8 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
         HResult hResult = new HResult();
 
         getFunction("SafeArrayPutElement")
-                 .invoke(hResult, pointer, new Pointer(toLongIntArray(indices)), new Pointer(value));
+                 .invoke(hResult, pointer, new Pointer(toLongIntArray(indices)),
+                         value instanceof BStr ? value : new Pointer(value));
         // DISP_E_BADINDEX
         if (hResult.getValue() == -2147352565L) {
             throw new ArrayIndexOutOfBoundsException();

@@ -1,0 +1,24 @@
+package com.jniwrapper.win32.ole.impl;
+
+import com.jniwrapper.Int32;
+import com.jniwrapper.win32.com.impl.IUnknownImpl;
+import com.jniwrapper.win32.com.types.IID;
+import com.jniwrapper.win32.ole.IOleInPlaceFrame;
+
+/**
+ * Client wrapper of IOleInPlaceFrame: the container's frame window.
+ */
+public class IOleInPlaceFrameImpl extends IUnknownImpl implements IOleInPlaceFrame {
+    public static final String INTERFACE_IDENTIFIER = "{00000116-0000-0000-C000-000000000046}";
+
+    public IOleInPlaceFrameImpl() {
+    }
+
+    public IID getIID() {
+        return IID.create(INTERFACE_IDENTIFIER);
+    }
+
+    public Int32 getWindow() {
+        return (Int32) invokeMethod("getWindow");
+    }
+}

@@ -1,0 +1,24 @@
+package com.jniwrapper.win32.ole.impl;
+
+import com.jniwrapper.Int32;
+import com.jniwrapper.win32.com.impl.IUnknownImpl;
+import com.jniwrapper.win32.com.types.IID;
+import com.jniwrapper.win32.ole.IOleInPlaceSite;
+
+/**
+ * Client wrapper of IOleInPlaceSite: the site of an object activated in place.
+ */
+public class IOleInPlaceSiteImpl extends IUnknownImpl implements IOleInPlaceSite {
+    public static final String INTERFACE_IDENTIFIER = "{00000119-0000-0000-C000-000000000046}";
+
+    public IOleInPlaceSiteImpl() {
+    }
+
+    public IID getIID() {
+        return IID.create(INTERFACE_IDENTIFIER);
+    }
+
+    public Int32 getWindow() {
+        return (Int32) invokeMethod("getWindow");
+    }
+}
