@@ -1,12 +1,19 @@
 package com.jniwrapper.win32.automation;
 
 import com.jniwrapper.Int32;
+import com.jniwrapper.Parameter;
+import com.jniwrapper.UInt32;
+import com.jniwrapper.win32.Handle;
+import com.jniwrapper.win32.Rect;
 import com.jniwrapper.win32.com.ComException;
 import com.jniwrapper.win32.com.ComFunctions;
 import com.jniwrapper.win32.com.types.CLSID;
 import com.jniwrapper.win32.com.types.ClsCtx;
 import com.jniwrapper.win32.ole.impl.IOleCommandTargetImpl;
 import com.jniwrapper.win32.ole.impl.IOleObjectImpl;
+import com.jniwrapper.win32.ui.User32;
+import com.jniwrapper.win32.ui.WindowTools;
+import com.jniwrapper.win32.ui.Wnd;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,12 +21,14 @@ import org.junit.jupiter.api.io.TempDir;
 import winhost.SampleDocument;
 
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -170,6 +179,92 @@ class OleContainerTest {
         container.destroyObject();
         assertEquals("exit preview", handlers.calls.get(handlers.calls.size() - 1));
         assertFalse(handlers.inPreview);
+        frame.remove(container);
+    }
+
+    static long user32(String function, Parameter... args) {
+        UInt32 result = new UInt32();
+        User32.getInstance().getFunction(function).invoke(result, args);
+        return result.getValue();
+    }
+
+    static void awaitTrue(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Returns once the loop has handled what was posted before. */
+    static void drainLoop() {
+        OleMessageLoop.addAction(() -> { }, true);
+        OleMessageLoop.addAction(() -> { }, true);
+    }
+
+    @Test
+    void activatedDocumentFollowsTheContainer() throws InterruptedException {
+        OleContainer container = showContainer(new Handlers());
+        container.createObject("Sample.Document");
+        container.doVerb(-1);
+        SampleDocument document = newestDocument();
+        assertTrue(document.uiActive);
+        assertEquals(WindowTools.getWindowHandle(container), user32("GetParent", new Handle(document.window)));
+        assertEquals(1, user32("IsWindowVisible", new Handle(document.window)));
+
+        container.uiDeactivate();
+        assertFalse(document.frameActive);
+        container.uiActivate();
+        assertTrue(document.frameActive);
+
+        frame.setSize(420, 330);
+        frame.validate();
+        Rect rect = new Rect();
+        awaitTrue(() -> user32("GetWindowRect", new Handle(document.window), rect) == 1
+                && rect.getRight() == container.getWidth() && rect.getBottom() == container.getHeight());
+        assertEquals(new Rectangle(300, 200), new OleContainer().getContainerBounds());
+
+        container.inPlaceDeactivate();
+        assertEquals(0, document.window);
+        container.uiDeactivate();
+        assertTrue(document.frameActive);
+        container.destroyObject();
+        frame.remove(container);
+    }
+
+    @Test
+    void focusKeysAndParkingReachTheDocument() throws InterruptedException {
+        Handlers handlers = new Handlers();
+        OleContainer container = new OleContainer();
+        container.setObjectFocusable(true);
+        frame.add(container);
+        frame.validate();
+        container.setFileOperationsHandler(handlers);
+        container.createObject("Sample.Document");
+        container.doVerb(-1);
+        SampleDocument document = newestDocument();
+
+        new Wnd(document.window).postMessage(0x102, 0x13, 0); // WM_CHAR Ctrl+S
+        assertEquals("[save null]", handlers.awaitCalls(1).toString());
+
+        Wnd frameWindow = new Wnd(frame);
+        frameWindow.postMessage(6, 0, 0); // WM_ACTIVATE, towards no window
+        awaitTrue(() -> !document.frameActive);
+        frameWindow.postMessage(6, 1, 0);
+        awaitTrue(() -> document.frameActive);
+        user32("SetFocus", new Handle());
+        frameWindow.postMessage(7, 0, 0); // WM_SETFOCUS
+        awaitTrue(() -> user32("GetFocus") == document.window);
+
+        frame.remove(container);
+        assertEquals(0xFFFFFFFDL, user32("GetParent", new Handle(document.window))); // HWND_MESSAGE
+        frameWindow.postMessage(6, 0, 0);
+        drainLoop();
+        assertTrue(document.frameActive);
+
+        frame.add(container);
+        frame.validate();
+        assertEquals(WindowTools.getWindowHandle(container), user32("GetParent", new Handle(document.window)));
+        container.destroyObject();
         frame.remove(container);
     }
 }

@@ -1,8 +1,11 @@
 package com.jniwrapper.win32.ole.impl;
 
 import com.jniwrapper.Int32;
+import com.jniwrapper.win32.Rect;
+import com.jniwrapper.win32.automation.types.BStr;
 import com.jniwrapper.win32.com.impl.IUnknownImpl;
 import com.jniwrapper.win32.com.types.IID;
+import com.jniwrapper.win32.ole.IOleInPlaceActiveObject;
 import com.jniwrapper.win32.ole.IOleInPlaceFrame;
 
 /**
@@ -20,5 +23,14 @@ public class IOleInPlaceFrameImpl extends IUnknownImpl implements IOleInPlaceFra
 
     public Int32 getWindow() {
         return (Int32) invokeMethod("getWindow");
+    }
+
+    public void setActiveObject(IOleInPlaceActiveObject activeObject, BStr name) {
+        invokeMethod("setActiveObject", activeObject, name);
+    }
+
+    /** Gives the active object the border widths it asks for. */
+    public void setBorderSpace(Rect widths) {
+        invokeMethod("setBorderSpace", widths);
     }
 }
