@@ -16,6 +16,7 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,13 +55,13 @@ public final class Ole32 {
 
     /** (rclsid, pUnkOuter, dwClsContext, riid, ppv). */
     public static long CoCreateInstance(long[] args) {
-        IClassFactoryServer server = classes.get(readGuid(args[0]).toString());
+        IClassFactoryServer server = classes.get(readGuid(args[0], new GUID()).toString());
         if (server == null) {
             return REGDB_E_CLASSNOTREG;
         }
         IUnknownImpl result = new IUnknownImpl();
         try {
-            server.createIClassFactory().createInstance(null, new IID(readGuid(args[3]).toString()), result);
+            server.createIClassFactory().createInstance(null, readGuid(args[3], new IID()), result);
         } catch (ComException e) {
             return e.getHResult();
         }
@@ -84,8 +85,7 @@ public final class Ole32 {
         return 0;
     }
 
-    private static GUID readGuid(long address) {
-        GUID guid = new GUID();
+    private static <T extends GUID> T readGuid(long address, T guid) {
         Memory.copy(address, guid.getAddress(), guid.getLength());
         return guid;
     }
@@ -121,10 +121,6 @@ public final class Ole32 {
 
     /** Reads a NUL-terminated UTF-16 string. */
     private static String readString(long address) {
-        StringBuilder result = new StringBuilder();
-        for (long at = address; Memory.get(at, 2) != 0; at += 2) {
-            result.append((char) Memory.get(at, 2));
-        }
-        return result.toString();
+        return new String(Memory.read(address, 2 * (int) Kernel32.lstrlenW(new long[]{address})), StandardCharsets.UTF_16LE);
     }
 }
