@@ -261,7 +261,7 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
             // The element count is the product of the per-dimension counts. For example, counts 2
             // and 3 give 6 bytes for a UInt8 array.
             for (int i = 1; i <= dimensionsNum; i++) {
-                if (length == 0) {
+                if (i == 1) {
                     length = getCount(i);
                 } else {
                     length *= getCount(i); 

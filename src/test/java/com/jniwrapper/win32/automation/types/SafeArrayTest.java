@@ -87,6 +87,12 @@ class SafeArrayTest {
     }
 
     @Test
+    void getBytesHoldsNoneWhenAnyDimensionIsEmpty() {
+        assertEquals(0, new SafeArray(new int[] {0, 3}, Int32.class).getBytes().length);
+        assertEquals(0, new SafeArray(new int[] {3, 0}, Int32.class).getBytes().length);
+    }
+
+    @Test
     void badIndexOrValueClassIsRejected() {
         SafeArray array = new SafeArray(new int[] {2, 2}, Int32.class);
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> array.get(2));
