@@ -100,7 +100,12 @@ public final class Kernel32 {
         int length = (int) args[3];
         byte[] bytes = length == -1 ? Memory.read(args[2], strlen(args[2], 1) + 1) : Memory.read(args[2], length);
         String charset = page == 0 ? "windows-1252" : page == 65001 ? "UTF-8" : "Cp" + page;
-        String text = new String(bytes, Charset.forName(charset));
+        String text;
+        try {
+            text = new String(bytes, Charset.forName(charset));
+        } catch (IllegalArgumentException e) {
+            return 0; // an unknown or illegal code page, as Windows answers it
+        }
         int room = (int) args[5];
         if (room == 0) {
             return text.length();
