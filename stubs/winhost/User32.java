@@ -49,7 +49,9 @@ public final class User32 {
         Window window = windows.get(hwnd);
         if (window == null) {
             window = new Window();
-            windows.put(hwnd, window);
+            if (hwnd != 0) { // 0 (NULL) is no window: whatever a call does to it is not kept
+                windows.put(hwnd, window);
+            }
         }
         return window;
     }
