@@ -236,6 +236,10 @@ public class SampleDocument extends IUnknownServer {
 
     /** IOleObject: a document object asks its site to activate it, which makes the view. */
     public void doVerb(Int32 verb, Msg msg, IOleClientSite activeSite, Int32 index, Int32 parentWindow, Rect posRect) {
+        if (window != 0) { // already active in place: it only UI-activates itself
+            UIActivate(new VariantBool(true));
+            return;
+        }
         IOleDocumentSiteImpl documentSite = new IOleDocumentSiteImpl();
         ((IUnknownImpl) activeSite).queryInterface(documentSite);
         documentSite.activateMe(new IOleDocumentViewImpl());
