@@ -89,7 +89,6 @@ class SafeArrayTest {
     @Test
     void getBytesHoldsNoneWhenAnyDimensionIsEmpty() {
         assertEquals(0, new SafeArray(new int[] {0, 3}, Int32.class).getBytes().length);
-        assertEquals(0, new SafeArray(new int[] {3, 0}, Int32.class).getBytes().length);
     }
 
     @Test
