@@ -144,7 +144,7 @@ public class ScriptingAutomation
         public void setProperty(String propName, Variant param) throws ComException
         {
             try {
-                DispID dispID = getDispId(propName);
+                DispID dispID = getDispId(propName, true);
 
                 // IDispatch requires the single named argument DISPID_PROPERTYPUT next to the
                 // value for a property put.
@@ -170,7 +170,6 @@ public class ScriptingAutomation
 
         public Variant getProperty(String propName) throws ComException
         {
-            DispID dispID = getDispId(propName);
 			DispParams dispParams = new DispParams();
 			Variant retVal = new Variant();
 			// The result starts as VT_EMPTY, so a call that writes no value yields an empty
@@ -179,13 +178,14 @@ public class ScriptingAutomation
 			ExcepInfo excepInfo = new ExcepInfo();
 			UInt argErr = new UInt();
             try {
+                DispID dispID = getDispId(propName, false);
     			getDispatch(automation).invoke(dispID,
     				       IID.IID_NULL,
     				       LocaleID.LOCALE_USER_DEFAULT, new UInt16(DISPATCH_PROPERTYGET),
     				       dispParams, retVal, excepInfo, argErr);
             } catch (ComException e) {
-                // DISP_E_MEMBERNOTFOUND
-                if (e.getHResult() == -2147352573) {
+                // DISP_E_MEMBERNOTFOUND, DISP_E_UNKNOWNNAME
+                if (e.getHResult() == -2147352573 || e.getHResult() == -2147352570) {
                     return null;
                 }
                 throw e;
@@ -193,11 +193,12 @@ public class ScriptingAutomation
             return retVal;
         }
 
-        private DispID getDispId(String propName)
+        private DispID getDispId(String propName, boolean ensure)
         {
-            // The name is resolved on every call, and no DispID is cached.
+            // The name is resolved on every call, and no DispID is cached. Only a put asks
+            // (fdexNameEnsure) to add a missing member.
             return getDispatch(automation).getDispID(new BStr(propName),
-                                                     new UInt32(3L));
+                                                     new UInt32(ensure ? 3L : 1L));
         }
 
         // Rethrows any throwable without declaring it.

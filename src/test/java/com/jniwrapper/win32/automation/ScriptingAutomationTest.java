@@ -1,5 +1,9 @@
 package com.jniwrapper.win32.automation;
 
+import com.jniwrapper.UInt32;
+import com.jniwrapper.win32.automation.impl.IDispatchExImpl;
+import com.jniwrapper.win32.automation.types.BStr;
+import com.jniwrapper.win32.com.ComException;
 import com.jniwrapper.win32.com.ComFunctions;
 import com.jniwrapper.win32.com.impl.IUnknownImpl;
 import com.jniwrapper.win32.com.types.CLSID;
@@ -9,6 +13,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class ScriptingAutomationTest {
     static IUnknownImpl createDocument() {
@@ -20,7 +25,8 @@ class ScriptingAutomationTest {
     @ParameterizedTest
     @ValueSource(booleans = {true, false})
     void propertiesReadBackOnEitherThread(boolean useCurrentThread) {
-        ScriptingAutomation automation = new ScriptingAutomation(createDocument(), useCurrentThread);
+        IUnknownImpl document = createDocument();
+        ScriptingAutomation automation = new ScriptingAutomation(document, useCurrentThread);
         automation.setProperty("Title", "Report");
         automation.setProperty("Pages", Integer.valueOf(12));
         automation.setProperty("Draft", Boolean.TRUE);
@@ -31,5 +37,7 @@ class ScriptingAutomationTest {
         assertEquals(Boolean.TRUE, automation.getProperty("Draft"));
         assertEquals("Ann", automation.getProperty("Author"));
         assertNull(automation.getProperty("NeverSet"));
+        // reading adds no member
+        assertThrows(ComException.class, () -> new IDispatchExImpl(document).getDispID(new BStr("NeverSet"), new UInt32(1)));
     }
 }
