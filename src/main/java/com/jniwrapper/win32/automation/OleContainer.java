@@ -269,7 +269,7 @@ public class OleContainer extends Canvas {
     // move this hwnd under the message-only window (HWND_MESSAGE)
     User32.getInstance().getFunction("SetParent").invoke(null, childWnd, new Wnd(-3));
 
-    if (isObjectFocusable()) {
+    if (windowProc != null) {
       windowProc.restoreNative();
     }
 

@@ -168,6 +168,13 @@ class OleContainerTest {
     }
 
     @Test
+    void focusableSetAfterDisplayStillLetsTheContainerBeRemoved() {
+        OleContainer container = showContainer(new Handlers());
+        container.setObjectFocusable(true);
+        frame.remove(container);
+    }
+
+    @Test
     void commandsReachTheHandlers() throws InterruptedException {
         Handlers handlers = new Handlers();
         OleContainer container = showContainer(handlers);
