@@ -1203,6 +1203,8 @@ public class OleContainer extends Canvas {
               null);
       referencedStorage.copyTo(new UInt32(0L), null, null, OleContainer.getStorage(container));
       OleContainer.getStorage(container).commit(new StgCommit(1L));
+      ((IUnknownImpl) referencedStorage).setAutoDelete(false);
+      referencedStorage.release();
     }
 
 
