@@ -1238,6 +1238,7 @@ public class OleContainer extends Canvas {
       OleContainer.getClientSite(container).queryInterface(sink);
       // The connection id is stored so destroy can unadvise the same sink.
       OleContainer.setAdviseId(container, (int) OleContainer.getOleObject(container).advise(sink).getValue());
+      sink.release();
     }
 
     public void doVerb(Integer verb, Rect rect, Int32 containerWnd) {
