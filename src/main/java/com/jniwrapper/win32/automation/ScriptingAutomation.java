@@ -16,8 +16,6 @@ import com.jniwrapper.win32.com.impl.IServiceProviderImpl;
 import com.jniwrapper.win32.com.types.IID;
 import com.jniwrapper.win32.com.types.LocaleID;
 
-import java.lang.reflect.InvocationTargetException;
-
 /**
  * Reads and writes named properties of a script object through IDispatchEx. Each call runs either
  * on the calling thread or on the OLE message loop thread, depending on useCurrentThread at the
