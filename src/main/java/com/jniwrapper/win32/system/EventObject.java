@@ -40,11 +40,11 @@ public class EventObject extends Handle {
     }
 
     public void reset() {
-        Kernel32.getInstance().getFunction(RESET_EVENT_FUNCTION.toString()).invoke(null, this);
+        Kernel32.getInstance().getFunction(RESET_EVENT_FUNCTION).invoke(null, this);
     }
 
     public void notifyEvent() {
-        Kernel32.getInstance().getFunction(SET_EVENT_FUNCTION.toString()).invoke(null, this);
+        Kernel32.getInstance().getFunction(SET_EVENT_FUNCTION).invoke(null, this);
     }
 
     /**
