@@ -47,7 +47,7 @@ public class PageSet extends Structure {
 
     public boolean getOddPages() {
         // Any nonzero native value reads as true; the setter writes only 1 or 0.
-        return (oddPages.getValue() == 0) ? false : true;
+        return oddPages.getValue() != 0;
     }
 
     public void setOddPages(boolean oddPages) {
@@ -55,7 +55,7 @@ public class PageSet extends Structure {
     }
 
     public boolean getEvenPages() {
-        return (evenPages.getValue() == 0) ? false : true;
+        return evenPages.getValue() != 0;
     }
 
     public void setEvenPages(boolean evenPages) {
