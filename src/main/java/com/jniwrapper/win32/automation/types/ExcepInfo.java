@@ -15,19 +15,19 @@ import com.jniwrapper.win32.com.types.SCode;
 public class ExcepInfo extends Structure
 {
     private UInt16 wCode = new UInt16();
-    private Unused reserved = new Unused(new UInt16());
+    private Unused wReserved = new Unused(new UInt16());
     private BStr source = new BStr();
     private BStr description = new BStr();
     private BStr helpFile = new BStr();
     private UInt32 helpContext = new UInt32();
-    private Unused reserved3 = new Unused(new Pointer(null, true));
-    private Pointer deferredFilIn = new Pointer(null, true);
+    private Unused pvReserved = new Unused(new Pointer(null, true));
+    private Pointer deferredFillIn = new Pointer(null, true);
     private SCode scode = new SCode();
 
     public ExcepInfo()
     {
-        init(new Parameter[] { wCode, reserved, source, description, helpFile, helpContext, reserved3,
-                                     deferredFilIn, scode }, (short)8);
+        init(new Parameter[] { wCode, wReserved, source, description, helpFile, helpContext, pvReserved,
+                                     deferredFillIn, scode }, (short)8);
     }
 
     public ExcepInfo(ExcepInfo excepInfo)
@@ -39,13 +39,13 @@ public class ExcepInfo extends Structure
         // The reserved fields keep their defaults, while the deferred fill-in target is shared by
         // reference.
         wCode.setValue(excepInfo.wCode.getValue());
-        //Skip reserved1
+        //Skip wReserved
         source.setValue(excepInfo.source.getValue());
         description.setValue(excepInfo.description.getValue());
         helpFile.setValue(excepInfo.helpFile.getValue());
         helpContext.setValue(excepInfo.helpContext.getValue());
-        //Skip reserved3
-        deferredFilIn.setReferencedObject(excepInfo.deferredFilIn.getReferencedObject());
+        //Skip pvReserved
+        deferredFillIn.setReferencedObject(excepInfo.deferredFillIn.getReferencedObject());
         scode.setValue(excepInfo.scode.getValue());
     }
 
@@ -114,12 +114,12 @@ public class ExcepInfo extends Structure
 
     public Unused getPvReserved()
     {
-        return reserved3;
+        return pvReserved;
     }
 
     public Pointer getPfnDeferredFillIn()
     {
-        return deferredFilIn;
+        return deferredFillIn;
     }
 
     public SCode getScode()
