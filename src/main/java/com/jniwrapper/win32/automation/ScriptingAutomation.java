@@ -117,11 +117,6 @@ public class ScriptingAutomation
         setProperty(propName, Automation.asVariant(value));
     }
 
-    static IDispatchExImpl getDispatch(ScriptingAutomation receiver)
-    {
-        return receiver.dispatch;
-    }
-
     /**
      * An inner class, so each helper is bound to its enclosing automation object. Its public
      * methods are the targets invoked by name from the message loop.
@@ -147,10 +142,10 @@ public class ScriptingAutomation
                 // IDispatch requires the single named argument DISPID_PROPERTYPUT next to the
                 // value for a property put.
                 DispParams dispParams = new DispParams(
-                        new Parameter[] { param }.clone(),
+                        new Parameter[] { param },
                         new Parameter[] { new DispID(DISPID_PROPERTYPUT) });
 
-                getDispatch(automation).invokeEx(dispID, LocaleID.LOCALE_USER_DEFAULT,
+                automation.dispatch.invokeEx(dispID, LocaleID.LOCALE_USER_DEFAULT,
 													 new UInt16(DISPATCH_PROPERTYPUT),
 													 dispParams,
 													 null, null,
@@ -177,7 +172,7 @@ public class ScriptingAutomation
 			UInt argErr = new UInt();
             try {
                 DispID dispID = getDispId(propName, false);
-    			getDispatch(automation).invoke(dispID,
+    			automation.dispatch.invoke(dispID,
     				       IID.IID_NULL,
     				       LocaleID.LOCALE_USER_DEFAULT, new UInt16(DISPATCH_PROPERTYGET),
     				       dispParams, retVal, excepInfo, argErr);
@@ -195,7 +190,7 @@ public class ScriptingAutomation
         {
             // The name is resolved on every call, and no DispID is cached. Only a put asks
             // (fdexNameEnsure) to add a missing member.
-            return getDispatch(automation).getDispID(new BStr(propName),
+            return automation.dispatch.getDispID(new BStr(propName),
                                                      new UInt32(ensure ? 3L : 1L));
         }
 
