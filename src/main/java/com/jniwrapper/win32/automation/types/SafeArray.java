@@ -29,13 +29,7 @@ import com.jniwrapper.win32.com.ComFunctions;
  */
 public class SafeArray extends Structure implements PointerParameter, AutoDeleteParameter
 {
-    /**
-     * The class object is resolved through loadClass and then cached in a static field. UInt8 and
-     * LongInt use the same pattern below.
-     */
-    private static final Logger LOGGER = Logger.getInstance(SafeArray.safeArrayClass == null
-                        ? (SafeArray.safeArrayClass = loadClass("com.jniwrapper.win32.automation.types.SafeArray"))
-                        : SafeArray.safeArrayClass);
+    private static final Logger LOGGER = Logger.getInstance(SafeArray.class);
 
     private UInt16 dimensions = new UInt16(10);
     private UInt16 features = new UInt16();
@@ -211,7 +205,7 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
     public SafeArray(byte[] value)
     {
         checkNotNull(value);
-        initialize((uint8Class == null ? (uint8Class = loadClass("com.jniwrapper.UInt8")) : uint8Class), 1);
+        initialize(UInt8.class, 1);
 
         int length = value.length;
 
@@ -236,7 +230,7 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
     {
         checkNotNull(value);
         checkNotNull(bounds);
-        initialize((uint8Class == null ? (uint8Class = loadClass("com.jniwrapper.UInt8")) : uint8Class), bounds.length);
+        initialize(UInt8.class, bounds.length);
 
         int length = value.length;
 
@@ -359,9 +353,7 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
         // SafeArrayGetElement and SafeArrayPutElement take indices as native LONGs. For example,
         // {2, 3} becomes the two LongInt values 2 and 3.
         int nDims = length.length;
-        PrimitiveArray returnValue = new PrimitiveArray((longIntClass == null
-                            ? (longIntClass = loadClass("com.jniwrapper.LongInt"))
-                            : longIntClass), nDims);
+        PrimitiveArray returnValue = new PrimitiveArray(LongInt.class, nDims);
         for (int i = 0; i < nDims; i++) {
             int len = length[i];
             returnValue.setElement(i, new LongInt(len));
@@ -777,38 +769,6 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
     }
 
     /**
-     * A missing class becomes NoClassDefFoundError, which is unchecked, so the static field
-     * initializers that call this need no try block.
-     */
-    static Class loadClass(String name)
-    {
-        try {
-            return(Class.forName(name));
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Function lookupFunction(String name)
-    {
-        return getFunction(name);
-    }
-
-    static Logger getLogger()
-    {
-        return LOGGER;
-    }
-
-    static Pointer getPointer(SafeArray array)
-    {
-        return array.pointer;
-    }
-
-    static Class safeArrayClass;
-    static Class uint8Class;
-    static Class longIntClass;
-
-    /**
      * Owns one lock on a native SAFEARRAY handle. The constructors take the lock, and release
      * gives it up.
      */
@@ -842,36 +802,36 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
         void lock()
         {
             HResult hResult = new HResult();
-            Function safeArrayLock = lookupFunction("SafeArrayLock");
+            Function safeArrayLock = getFunction("SafeArrayLock");
             safeArrayLock.invoke(hResult, handle);
             try {
                 ComException.checkResult(hResult);
             } catch (ComException e) {
-                getLogger().error("", e);
+                LOGGER.error("", e);
             }
         }
 
         void unlock()
         {
             HResult hResult = new HResult();
-            Function safeArrayUnlock = lookupFunction("SafeArrayUnlock");
+            Function safeArrayUnlock = getFunction("SafeArrayUnlock");
             safeArrayUnlock.invoke(hResult, handle);
             try {
                 ComException.checkResult(hResult);
             } catch (ComException e) {
-                getLogger().error("", e);
+                LOGGER.error("", e);
             }
         }
 
         void destroy()
         {
-            Function safeArrayDestroy = lookupFunction("SafeArrayDestroy");
+            Function safeArrayDestroy = getFunction("SafeArrayDestroy");
             HResult hResult = new HResult();
             safeArrayDestroy.invoke(hResult, handle);
             try {
                 ComException.checkResult(hResult);
             } catch (ComException e) {
-                getLogger().error("", e);
+                LOGGER.error("", e);
             }
         }
 
@@ -883,10 +843,8 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
         public void release() throws Throwable
         {
             if (autoDelete) {
-                SafeArray safeArray = new SafeArray((uint8Class == null
-                                        ? (uint8Class = loadClass("com.jniwrapper.UInt8"))
-                                        : uint8Class));
-                handle.asTypedPointer(getPointer(safeArray));
+                SafeArray safeArray = new SafeArray(UInt8.class);
+                handle.asTypedPointer(safeArray.pointer);
                 unlock();
                 if (safeArray.getLocks() == 0) {
                     destroy();
