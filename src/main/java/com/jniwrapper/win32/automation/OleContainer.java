@@ -127,18 +127,17 @@ public class OleContainer extends Canvas {
 
   private static IClassFactory createClassFactory() {
     // Runs once, during static initialization, so one factory and one server are shared by all
-    // containers. The cached Class fields declared further down have no initializers, so the
-    // values stored here are not reset to null afterward.
-    classFactoryServer = new IClassFactoryServer(clientSiteImplClass == null ? (clientSiteImplClass = loadClass("com.jniwrapper.win32.automation.OleContainer$OleClientSiteImpl")) : clientSiteImplClass);
-    classFactoryServer.registerInterface(clientSiteClass == null ? (clientSiteClass = loadClass("com.jniwrapper.win32.ole.IOleClientSite")) : clientSiteClass, new IOleClientSiteVTBL(classFactoryServer));
-    classFactoryServer.registerInterface(inPlaceSiteClass == null ? (inPlaceSiteClass = loadClass("com.jniwrapper.win32.ole.IOleInPlaceSite")) : inPlaceSiteClass, new IOleInPlaceSiteVTBL(classFactoryServer));
-    classFactoryServer.registerInterface(documentSiteClass == null ? (documentSiteClass = loadClass("com.jniwrapper.win32.ole.IOleDocumentSite")) : documentSiteClass, new IOleDocumentSiteVTBL(classFactoryServer));
-    classFactoryServer.registerInterface(inPlaceFrameClass == null ? (inPlaceFrameClass = loadClass("com.jniwrapper.win32.ole.IOleInPlaceFrame")) : inPlaceFrameClass, new IOleInPlaceFrameVTBL(classFactoryServer));
-    classFactoryServer.registerInterface(commandTargetClass == null ? (commandTargetClass = loadClass("com.jniwrapper.win32.ole.IOleCommandTarget")) : commandTargetClass, new IOleCommandTargetVTBL(classFactoryServer));
-    classFactoryServer.registerInterface(adviseSinkClass == null ? (adviseSinkClass = loadClass("com.jniwrapper.win32.ole.IAdviseSink")) : adviseSinkClass, new IAdviseSinkVTBL(classFactoryServer));
+    // containers.
+    classFactoryServer = new IClassFactoryServer(OleClientSiteImpl.class);
+    classFactoryServer.registerInterface(IOleClientSite.class, new IOleClientSiteVTBL(classFactoryServer));
+    classFactoryServer.registerInterface(IOleInPlaceSite.class, new IOleInPlaceSiteVTBL(classFactoryServer));
+    classFactoryServer.registerInterface(IOleDocumentSite.class, new IOleDocumentSiteVTBL(classFactoryServer));
+    classFactoryServer.registerInterface(IOleInPlaceFrame.class, new IOleInPlaceFrameVTBL(classFactoryServer));
+    classFactoryServer.registerInterface(IOleCommandTarget.class, new IOleCommandTargetVTBL(classFactoryServer));
+    classFactoryServer.registerInterface(IAdviseSink.class, new IAdviseSinkVTBL(classFactoryServer));
     // Requests through the factory default to the client site interface, which
     // createClientSiteInstance asks for.
-    classFactoryServer.setDefaultInterface(clientSiteClass == null ? (clientSiteClass = loadClass("com.jniwrapper.win32.ole.IOleClientSite")) : clientSiteClass);
+    classFactoryServer.setDefaultInterface(IOleClientSite.class);
     return classFactoryServer.createIClassFactory();
   }
 
@@ -418,30 +417,6 @@ public class OleContainer extends Canvas {
     bounds.setLocation(0, 0);
     return bounds;
   }
-
-  static Class clientSiteImplClass;
-
-  static Class loadClass(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException e) {
-      // Because this is an Error, it leaves the static initializer unwrapped, and the class cannot
-      // then be used.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class clientSiteClass;
-
-  static Class inPlaceSiteClass;
-
-  static Class documentSiteClass;
-
-  static Class inPlaceFrameClass;
-
-  static Class commandTargetClass;
-
-  static Class adviseSinkClass;
 
   /**
    * Static accessors through which the nested classes read and write the container's private
