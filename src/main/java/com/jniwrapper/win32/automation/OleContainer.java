@@ -145,7 +145,7 @@ public class OleContainer extends Canvas {
     setBackground(Color.lightGray);
     addComponentListener(new ComponentAdapter() {
       public void componentResized(ComponentEvent event) {
-        onComponentResized(OleContainer.this);
+        scheduleClientSideUpdate();
       }
     });
     addHierarchyListener(new HierarchyListener() {
@@ -154,7 +154,7 @@ public class OleContainer extends Canvas {
         // containers do not translate accelerators.
         if ((event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0)//Check if showing state has been changed
         {
-          registerMessageListener(OleContainer.this, isShowing());
+          registerMessageListener(isShowing());
         }
       }
     });
@@ -243,7 +243,7 @@ public class OleContainer extends Canvas {
       OleMessageLoop.addAction(new Runnable() {
         public void run() {
 
-          Object objectWindow = OleMessageLoop.invokeMethod(getInvocationHelper(OleContainer.this), "getObjectWindow", new Object[0]);
+          Object objectWindow = OleMessageLoop.invokeMethod(invocationHelper, "getObjectWindow", new Object[0]);
           // Posts message 7, the code the focus listener below handles as WM_SETFOCUS, to the
           // active object's window. Nothing happens if no object is active.
           if (objectWindow != null) {
@@ -280,7 +280,7 @@ public class OleContainer extends Canvas {
     // resize never calls the object directly.
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        OleMessageLoop.invokeMethod(getInvocationHelper(OleContainer.this), "updateClientSide", new Object[0]);
+        OleMessageLoop.invokeMethod(invocationHelper, "updateClientSide", new Object[0]);
       }
     });
   }
@@ -385,7 +385,7 @@ public class OleContainer extends Canvas {
   }
 
   private boolean hasActiveClientSite() {
-    return clientSiteImpl != null && OleClientSiteImpl.getInPlaceObject(clientSiteImpl) != null && !OleClientSiteImpl.getInPlaceObject(clientSiteImpl).isNull();
+    return clientSiteImpl != null && clientSiteImpl.inPlaceObject != null && !clientSiteImpl.inPlaceObject.isNull();
   }
 
   public void uiActivate() {
@@ -398,8 +398,8 @@ public class OleContainer extends Canvas {
   public void inPlaceDeactivate() {
     OleMessageLoop.invokeMethod(new Runnable() {
       public void run() {
-        if (clientSiteImpl != null && OleClientSiteImpl.getInPlaceObject(clientSiteImpl) != null && !clientSiteImpl.isNull()) {
-          OleClientSiteImpl.getInPlaceObject(clientSiteImpl).inPlaceDeactivate();
+        if (clientSiteImpl != null && clientSiteImpl.inPlaceObject != null && !clientSiteImpl.isNull()) {
+          clientSiteImpl.inPlaceObject.inPlaceDeactivate();
         }
       }
     }, "run", new Object[0]);
@@ -422,18 +422,6 @@ public class OleContainer extends Canvas {
    * Static accessors through which the nested classes read and write the container's private
    * state.
    */
-  static void onComponentResized(OleContainer oleContainer) {
-    oleContainer.scheduleClientSideUpdate();
-  }
-
-  static void registerMessageListener(OleContainer oleContainer, boolean isShowing) {
-    oleContainer.registerMessageListener(isShowing);
-  }
-
-  static InvocationHelper getInvocationHelper(OleContainer oleContainer) {
-    return oleContainer.invocationHelper;
-  }
-
   static OleClientSiteImpl getClientSiteImpl(OleContainer oleContainer) {
     return oleContainer.clientSiteImpl;
   }
@@ -592,7 +580,7 @@ public class OleContainer extends Canvas {
       if (activate) {
         OleMessageLoop.addAction(new Runnable() {
           public void run() {
-            getInvocationHelper(OleContainer.this).uiActivate();
+            invocationHelper.uiActivate();
           }
         }, true);
       } else if (!activate) {
@@ -603,7 +591,7 @@ public class OleContainer extends Canvas {
         }
         OleMessageLoop.addAction(new Runnable() {
           public void run() {
-            getInvocationHelper(OleContainer.this).uiDeactivate();
+            invocationHelper.uiDeactivate();
           }
         }, true);
       }
@@ -624,7 +612,7 @@ public class OleContainer extends Canvas {
       if (clientSiteImpl == null) {
         return;
       }
-      IOleInPlaceActiveObjectImpl activeObject = OleClientSiteImpl.getActiveObject(clientSiteImpl);
+      IOleInPlaceActiveObjectImpl activeObject = clientSiteImpl.activeObject;
       if (keyMessage && activeObject != null && !activeObject.isNull()) {
         try {
           activeObject.translateAccelerator(msg);
@@ -1048,18 +1036,6 @@ public class OleContainer extends Canvas {
     public void onClose() {
     }
 
-    static IOleInPlaceObjectImpl getInPlaceObject(OleClientSiteImpl OleClientSiteImpl) {
-      return OleClientSiteImpl.inPlaceObject;
-    }
-
-    static IOleInPlaceActiveObjectImpl getActiveObject(OleClientSiteImpl OleClientSiteImpl) {
-      return OleClientSiteImpl.activeObject;
-    }
-
-    static void releaseAllObjects(OleClientSiteImpl OleClientSiteImpl) {
-      OleClientSiteImpl.releaseAllObjects();
-    }
-
   }
 
   public class InvocationHelper {
@@ -1079,13 +1055,13 @@ public class OleContainer extends Canvas {
 
     public void uiDeactivate() {
       if (OleContainer.hasActiveClientSite(container)) {
-        OleClientSiteImpl.getActiveObject(OleContainer.getClientSiteImpl(container)).onFrameWindowActivate(new VariantBool(false));
+        OleContainer.getClientSiteImpl(container).activeObject.onFrameWindowActivate(new VariantBool(false));
       }
     }
 
     public void uiActivate() {
       if (OleContainer.hasActiveClientSite(container)) {
-        OleClientSiteImpl.getActiveObject(OleContainer.getClientSiteImpl(container)).onFrameWindowActivate(new VariantBool(true));
+        OleContainer.getClientSiteImpl(container).activeObject.onFrameWindowActivate(new VariantBool(true));
       }
     }
 
@@ -1099,7 +1075,7 @@ public class OleContainer extends Canvas {
       if (OleContainer.getClientSiteImpl(container) == null) {
         return null;
       }
-      IOleWindow window = OleClientSiteImpl.getActiveObject(OleContainer.getClientSiteImpl(container));
+      IOleWindow window = OleContainer.getClientSiteImpl(container).activeObject;
       if (window == null || window.isNull()) {
         return null;
       }
@@ -1226,7 +1202,7 @@ public class OleContainer extends Canvas {
         OleContainer.getPrintHandler(container).exitPrintPreview();
       }
       if (OleContainer.getClientSiteImpl(container) != null && !OleContainer.getClientSiteImpl(container).isNull()) {
-        OleClientSiteImpl.releaseAllObjects(OleContainer.getClientSiteImpl(container));
+        OleContainer.getClientSiteImpl(container).releaseAllObjects();
       }
       // Only an object this container created itself, and that finished initialize, is closed and
       // released here. An object given to insertObject is left to its caller; only the site's
