@@ -642,28 +642,28 @@ public class OleContainer extends Canvas {
     /* throws ComException if COM error occurs */
     public void activateMe(IOleDocumentView documentView) throws ComException {
       if (!documentView.isNull()) {
-        IOleInPlaceSiteImpl IOleInPlaceSiteImpl = new IOleInPlaceSiteImpl();
-        IOleInPlaceSiteImpl.setAutoDelete(false);
-        doQueryInterface(IOleInPlaceSiteImpl.getIID(), IOleInPlaceSiteImpl);
-        documentView.setInPlaceSite(IOleInPlaceSiteImpl);
+        IOleInPlaceSiteImpl inPlaceSite = new IOleInPlaceSiteImpl();
+        inPlaceSite.setAutoDelete(false);
+        doQueryInterface(inPlaceSite.getIID(), inPlaceSite);
+        documentView.setInPlaceSite(inPlaceSite);
         // The temporary site wrapper is released once the view holds its own reference to the
         // site.
-        IOleInPlaceSiteImpl.release();
+        inPlaceSite.release();
         // The caller's view is kept in a field, so an extra reference is taken. A view from
         // createView below already belongs to this site.
         documentView.addRef();
       } else {
         if (OleContainer.getOleObject(container) == null || OleContainer.getOleObject(container).isNull())
           throw new ComException(-2147467259); // E_FAIL
-        IOleInPlaceSiteImpl IOleInPlaceSiteImpl = new IOleInPlaceSiteImpl();
-        IOleInPlaceSiteImpl.setAutoDelete(false);
-        doQueryInterface(IOleInPlaceSiteImpl.getIID(), IOleInPlaceSiteImpl);
+        IOleInPlaceSiteImpl inPlaceSite = new IOleInPlaceSiteImpl();
+        inPlaceSite.setAutoDelete(false);
+        doQueryInterface(inPlaceSite.getIID(), inPlaceSite);
         IOleDocumentImpl doc = new IOleDocumentImpl();
         doc.setAutoDelete(false);
         OleContainer.getOleObject(container).queryInterface(doc.getIID(), doc);
-        documentView = doc.createView(IOleInPlaceSiteImpl, null, new Int32());
+        documentView = doc.createView(inPlaceSite, null, new Int32());
         doc.release();
-        IOleInPlaceSiteImpl.release();
+        inPlaceSite.release();
       }
       // The view is stored with auto-delete off, so it is freed only by the explicit release in
       // releaseAllObjects.
