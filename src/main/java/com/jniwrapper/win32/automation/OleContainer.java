@@ -438,9 +438,9 @@ public class OleContainer extends Canvas {
     return oleContainer.hasActiveClientSite();
   }
 
-  static IOleClientSiteImpl setClientSite(OleContainer oleContainer, IOleClientSiteImpl IOleClientSiteImpl) {
-    oleContainer.clientSite = IOleClientSiteImpl;
-    return IOleClientSiteImpl;
+  static IOleClientSiteImpl setClientSite(OleContainer oleContainer, IOleClientSiteImpl clientSite) {
+    oleContainer.clientSite = clientSite;
+    return clientSite;
   }
 
   static IOleClientSiteImpl getClientSite(OleContainer oleContainer) {
@@ -451,9 +451,9 @@ public class OleContainer extends Canvas {
     return classFactory;
   }
 
-  static OleClientSiteImpl setClientSiteImpl(OleContainer oleContainer, OleClientSiteImpl OleClientSiteImpl) {
-    oleContainer.clientSiteImpl = OleClientSiteImpl;
-    return OleClientSiteImpl;
+  static OleClientSiteImpl setClientSiteImpl(OleContainer oleContainer, OleClientSiteImpl clientSiteImpl) {
+    oleContainer.clientSiteImpl = clientSiteImpl;
+    return clientSiteImpl;
   }
 
   static IClassFactoryServer getClassFactoryServer() {
@@ -475,18 +475,18 @@ public class OleContainer extends Canvas {
     return created;
   }
 
-  static IStorage setStorage(OleContainer oleContainer, IStorage IStorage) {
-    oleContainer.storage = IStorage;
-    return IStorage;
+  static IStorage setStorage(OleContainer oleContainer, IStorage storage) {
+    oleContainer.storage = storage;
+    return storage;
   }
 
   static IStorage getStorage(OleContainer oleContainer) {
     return oleContainer.storage;
   }
 
-  static IOleObjectImpl setOleObject(OleContainer oleContainer, IOleObjectImpl IOleObjectImpl) {
-    oleContainer.oleObject = IOleObjectImpl;
-    return IOleObjectImpl;
+  static IOleObjectImpl setOleObject(OleContainer oleContainer, IOleObjectImpl oleObject) {
+    oleContainer.oleObject = oleObject;
+    return oleObject;
   }
 
   static CLSID getDocumentType(OleContainer oleContainer) {
@@ -522,9 +522,9 @@ public class OleContainer extends Canvas {
     return oleContainer.moniker;
   }
 
-  static IMoniker setMoniker(OleContainer oleContainer, IMoniker IMoniker) {
-    oleContainer.moniker = IMoniker;
-    return IMoniker;
+  static IMoniker setMoniker(OleContainer oleContainer, IMoniker moniker) {
+    oleContainer.moniker = moniker;
+    return moniker;
   }
 
   static FileOperationsHandler getFileOperationsHandler(OleContainer oleContainer) {
