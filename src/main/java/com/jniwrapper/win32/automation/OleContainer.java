@@ -1095,7 +1095,7 @@ public class OleContainer extends Canvas {
     }
 
     public void create(CLSID type) {
-      OleContainer.setFileName(container, (String) null);
+      OleContainer.setFileName(container, null);
       OleContainer.setDocumentType(container, type);
       initialize();
     }
@@ -1217,7 +1217,7 @@ public class OleContainer extends Canvas {
         OleFunctions.oleLockRunning(OleContainer.getOleObject(container), new VariantBool(false), new VariantBool(true));
         OleContainer.getOleObject(container).release();
         OleContainer.getOleObject(container).setNull();
-        OleContainer.setOleObject(container, (IOleObjectImpl) null);
+        OleContainer.setOleObject(container, null);
         // Disconnecting the client site cuts off any references the object still holds to it,
         // before the site's own reference is released below.
         OleFunctions.coDisconnectObject(OleContainer.getClientSite(container));
@@ -1228,18 +1228,18 @@ public class OleContainer extends Canvas {
           OleContainer.getClientSite(container).release();
           OleContainer.getClientSite(container).setNull();
         }
-        OleContainer.setClientSite(container, (IOleClientSiteImpl) null);
+        OleContainer.setClientSite(container, null);
       }
     }
 
     private void releaseStorages() {
       if (OleContainer.getStorage(container) != null && !OleContainer.getStorage(container).isNull()) {
         OleContainer.getStorage(container).release();
-        OleContainer.setStorage(container, (IStorage) null);
+        OleContainer.setStorage(container, null);
       }
       if (OleContainer.getMoniker(container) != null && !OleContainer.getMoniker(container).isNull()) {
         OleContainer.getMoniker(container).release();
-        OleContainer.setMoniker(container, (IMoniker) null);
+        OleContainer.setMoniker(container, null);
       }
     }
 
