@@ -583,7 +583,7 @@ public class OleContainer extends Canvas {
             invocationHelper.uiActivate();
           }
         }, true);
-      } else if (!activate) {
+      } else {
         // On deactivation, lParam is the window being activated. The object is UI-deactivated only
         // when that is 0 or a window of class "XLMAIN"; otherwise it stays active.
         if (hwnd != 0 && !new Wnd(hwnd).getClassName().equals("XLMAIN")) {
