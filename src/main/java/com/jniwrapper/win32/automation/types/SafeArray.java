@@ -355,8 +355,7 @@ public class SafeArray extends Structure implements PointerParameter, AutoDelete
         int nDims = length.length;
         PrimitiveArray returnValue = new PrimitiveArray(LongInt.class, nDims);
         for (int i = 0; i < nDims; i++) {
-            int len = length[i];
-            returnValue.setElement(i, new LongInt(len));
+            returnValue.setElement(i, new LongInt(length[i]));
         }
         return returnValue;
     }
